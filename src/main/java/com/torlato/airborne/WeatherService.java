@@ -35,7 +35,6 @@ public class WeatherService extends WearableListenerService {
     private String mSource;
     private String mPath;
     private int mBatteryLevel;
-    private String mBatteryPeerId;
 
     public static final String PATH_WEATHER_INFO = "/WeatherWatchFace/WeatherInfo";
     public static final String PATH_SERVICE_REQUIRE = "/WeatherService/Require";
@@ -98,7 +97,6 @@ public class WeatherService extends WearableListenerService {
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current state
         // right away. That triggers a first battery send without waiting for a change.
         registerReceiver(batteryInfoReceiver, ifilter);
-        mBatteryPeerId = "android.support.wearable.watchface.extra.PEER_ID";
         Log.d(TAG, "Registering receiver");
         // Loads AsyncTask here on the main thread during onCreate, before any task is created.
         try {
@@ -422,9 +420,9 @@ public class WeatherService extends WearableListenerService {
                     // until the first broadcast arrives.
                     config.putInt(KEY_CONFIG_BATTERY, mBatteryLevel);
                     Log.d(TAG,"Battery");
-                    // Battery messages use mBatteryPeerId, which is set only in onCreate, not the
-                    // sender-derived mPeerId.
-                    Wearable.MessageApi.sendMessage(mGoogleApiClient, mBatteryPeerId, PATH_CONFIG_BATTERY, config.toByteArray()).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
+                    // Battery messages go to the same node as the weather: the start intent's
+                    // PeerId or the sender of the last message.
+                    Wearable.MessageApi.sendMessage(mGoogleApiClient, mPeerId, PATH_CONFIG_BATTERY, config.toByteArray()).setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                         @Override
                         public void onResult(MessageApi.SendMessageResult sendMessageResult) {
                             Log.d(TAG, "SendUpdateMessage: " + sendMessageResult.getStatus());
