@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services' Wearable data layer, which cannot be had here (see README).
+ * Only the members that this app calls; what is sent or put stays in memory and is logged.
+ */
+package com.google.android.gms.wearable;
+
+public class PutDataMapRequest {
+    private final String path;
+    private final DataMap dataMap = new DataMap();
+
+    private PutDataMapRequest(String path) {
+        this.path = path;
+    }
+
+    public static PutDataMapRequest create(String path) {
+        return new PutDataMapRequest(path);
+    }
+
+    public DataMap getDataMap() {
+        return dataMap;
+    }
+
+    public PutDataRequest asPutDataRequest() {
+        return new PutDataRequest(path, dataMap.toByteArray());
+    }
+}
