@@ -190,9 +190,6 @@ public class WeatherService extends WearableListenerService {
                     public void onResult(DataApi.DataItemResult dataItemResult) {
                         Log.d(TAG, "SaveConfig: " + dataItemResult.getStatus() + ", "
                                 + dataItemResult.getDataItem().getUri());
-                        // The client is disconnected once the data item result arrives, so the
-                        // next message reconnects it.
-                        mGoogleApiClient.disconnect();
                     }
                 });
     }
@@ -223,11 +220,13 @@ public class WeatherService extends WearableListenerService {
 
     private void startTask() {
         Log.d(TAG, "Start Weather AsyncTask");
-        // Each call replaces the shared client with a new, unconnected one. The background task
+        // The shared client is built once and disconnected in onDestroy. The background task
         // connects it.
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Wearable.API)
-                .build();
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(Wearable.API)
+                    .build();
+        }
 
         mLocationManager = (LocationManager)
                 this.getSystemService(LOCATION_SERVICE);
@@ -248,6 +247,7 @@ public class WeatherService extends WearableListenerService {
             this.canGetLocation = true;
             // First get location from Network Provider
             Log.d(TAG, "canGetLocation" + isGPSEnabled + isNetworkEnabled);
+            location = null;
             if (isNetworkEnabled) {
                 try {
                     // A 0 ms / 0 m request asks for every update, but the listener removes itself
@@ -255,8 +255,7 @@ public class WeatherService extends WearableListenerService {
                     mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationListeners[1]);
                     Log.d("Network", "Network Enabled");
                     if (mLocationManager != null) {
-                        // The location field is never reset here, so once any call has stored a
-                        // fix, later calls also skip the GPS branch.
+                        // Without a network fix, location stays null and the GPS branch below runs.
                         location = mLocationManager
                                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
@@ -310,17 +309,18 @@ public class WeatherService extends WearableListenerService {
 
     private void startBatteryTask() {
         Log.d(TAG, "Start Battery AsyncTask");
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .addApi(Wearable.API)
-                .build();
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(Wearable.API)
+                    .build();
+        }
         BatteryTask task = new BatteryTask();
         task.execute();
     }
 
 
     /**
-     * Sends to whatever mPeerId holds when called, using the client most recently built by
-     * startTask or startBatteryTask.
+     * Sends to whatever mPeerId holds when called, using the service's shared client.
      */
     protected void sendWeatherInfo(final DataMap sendingConfig) {
         try {
@@ -457,8 +457,7 @@ public class WeatherService extends WearableListenerService {
             // received.
             mBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             System.out.println("battery changed to : " + mBatteryLevel + "%");
-            // Each broadcast builds a new client and sends a message, so the send rate follows the
-            // battery broadcast rate.
+            // Each broadcast sends a message, so the send rate follows the battery broadcast rate.
             startBatteryTask();
 
 

@@ -1,5 +1,6 @@
 package com.torlato.airborne;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ public class BatteryTest {
     }
 
     @Test
-    public void levelGoesToTheNodeThatAskedAndFollowsLaterChanges() {
+    public void levelGoesToTheNodeThatAskedAndFollowsLaterChangesOverOneClient() {
         WeatherService service = Robolectric.setupService(WeatherService.class);
         batteryChanged(57);
 
@@ -34,5 +36,12 @@ public class BatteryTest {
 
         batteryChanged(42);
         Watch.await("watch-2", WeatherService.PATH_CONFIG_BATTERY, map -> map.getInt("Battery") == 42);
+        batteryChanged(43);
+        Watch.await("watch-2", WeatherService.PATH_CONFIG_BATTERY, map -> map.getInt("Battery") == 43);
+
+        // Destroying the service disconnects its client; no client it sent through stays connected.
+        service.onDestroy();
+        assertFalse(Wearable.MessageApi.sent.stream()
+                .anyMatch(message -> "watch-2".equals(message.nodeId()) && message.client().isConnected()));
     }
 }

@@ -87,11 +87,16 @@ public class WeatherTest {
     }
 
     @Test
-    public void gpsServesWhenTheNetworkProviderIsOffAndNothingIsSentWithBothOff() {
+    public void gpsServesOnceTheNetworkProviderIsOffAndNothingIsSentWithBothOff() {
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 45.1, 7.6));
+        WeatherService gps = Robolectric.setupService(WeatherService.class);
+        gps.onMessageReceived(new MessageEvent("watch-gps", WeatherService.PATH_SERVICE_REQUIRE, new byte[0]));
+        weatherFor("watch-gps", "Clouds");
+
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, -33.9, 151.2));
-        Robolectric.setupService(WeatherService.class)
-                .onMessageReceived(new MessageEvent("watch-gps", WeatherService.PATH_SERVICE_REQUIRE, new byte[0]));
+        gps.onMessageReceived(new MessageEvent("watch-gps", WeatherService.PATH_SERVICE_REQUIRE, new byte[0]));
         assertEquals(25, weatherFor("watch-gps", "Clear").getInt("Temperature"));
 
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);

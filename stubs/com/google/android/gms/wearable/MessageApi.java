@@ -19,13 +19,13 @@ public class MessageApi {
 
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId,
                                                         String path, byte[] data) {
-        Message message = new Message(nodeId, path, DataMap.fromByteArray(data));
+        Message message = new Message(client, nodeId, path, DataMap.fromByteArray(data));
         sent.add(message);
         Log.d("Wearable", "sendMessage " + message);
         return new PendingResult<>(() -> Status.SUCCESS);
     }
 
-    public record Message(String nodeId, String path, DataMap map) {
+    public record Message(GoogleApiClient client, String nodeId, String path, DataMap map) {
     }
 
     public interface SendMessageResult {
