@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the phone's battery level goes to the watch that asked for it. */
+/** The phone's battery level goes to the watch that asked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 and J5: the companion configuration screen, opened for one watch. */
+/** The companion configuration screen, opened for one watch. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the watch face's settings, sent in a message, are saved as a data item at its path. */
+/** The watch face's settings, sent in a message, are saved as a data item at its path. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceConfigTest {
 

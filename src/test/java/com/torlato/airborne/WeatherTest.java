@@ -30,7 +30,7 @@ import java.net.URI;
 import roboguice.RoboGuice;
 import weatherserver.WeatherServer;
 
-/** J1: the watch asks for the weather and gets that of the phone's position. */
+/** The watch asks for the weather and gets that of the phone's position. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private static HttpServer server;
