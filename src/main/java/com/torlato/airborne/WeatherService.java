@@ -83,7 +83,7 @@ public class WeatherService extends WearableListenerService {
                 try {
                     mLocationManager.removeUpdates(mLocationListeners[i]);
                 } catch (Exception ex) {
-                    Log.i("WeatherService", "fail to remove location listners, ignore", ex);
+                    Log.i(TAG, "fail to remove location listners, ignore", ex);
                 }
             }
         }
@@ -272,7 +272,7 @@ public class WeatherService extends WearableListenerService {
 
                     }
                 } catch (java.lang.SecurityException ex) {
-                    Log.i("WeatherService", "fail to request location update, ignore", ex);
+                    Log.i(TAG, "fail to request location update, ignore", ex);
                 } catch (IllegalArgumentException ex) {
                     Log.w(getClass().getSimpleName(), "Exception requesting updates -- may be emulator issue", ex);
                 }
@@ -297,7 +297,7 @@ public class WeatherService extends WearableListenerService {
                             }
                         }
                     } catch (java.lang.SecurityException ex) {
-                        Log.i("WeatherService", "fail to request location update, ignore", ex);
+                        Log.i(TAG, "fail to request location update, ignore", ex);
                     } catch (IllegalArgumentException ex) {
                         Log.w(getClass().getSimpleName(), "Exception requesting updates -- may be emulator issue", ex);
                     }
@@ -334,10 +334,8 @@ public class WeatherService extends WearableListenerService {
                     Log.v(TAG, "mGoogleApiClient, mPeerId, PATH_WEATHER_INFO, config.toByteArray()" + mGoogleApiClient + " " + mPeerId + " " + PATH_WEATHER_INFO + " "+ sendingConfig);
                 }
             });
-            return;
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
-            ex.getMessage();
 
         }
         catch (Exception ex) {
@@ -434,8 +432,7 @@ public class WeatherService extends WearableListenerService {
 
                 } catch (IllegalStateException ex) {
                     ex.printStackTrace();
-                    String err = ex.getMessage();
-                    resp = err;
+                    resp = ex.getMessage();
 
                 } catch (Exception ex) {
                     Log.d(TAG, "Task Fail: " + ex);
