@@ -61,15 +61,15 @@ public class MyDialogFragmentWatch extends DialogFragment implements View.OnClic
 
         View mview = inflater.inflate(R.layout.fragment_username, container);
         Log.d("PlusOneDummyView", "onCreateView mview:" + mview);
-        pickerDialog = (ColorPicker) mview.findViewById(R.id.picker_dialog);
+        pickerDialog = mview.findViewById(R.id.picker_dialog);
         // num is the starting color as a packed ARGB int, e.g. 0xFF0000FF for opaque blue.
         pickerDialog.setColor(mNum) ;
         Log.d("PlusOneDummyView", "mNum: " + mNum);
 
-        svBarDialog = (SVBar) mview.findViewById(R.id.svbar_dialog);
-        opacityBarDialog = (OpacityBar) mview.findViewById(R.id.opacitybar_dialog);
-        textDialog = (TextView) mview.findViewById(R.id.textView1_dialog);
-        buttonColorPickerDialog = (Button) mview.findViewById(R.id.button_color_picker_dialog);
+        svBarDialog = mview.findViewById(R.id.svbar_dialog);
+        opacityBarDialog = mview.findViewById(R.id.opacitybar_dialog);
+        textDialog = mview.findViewById(R.id.textView1_dialog);
+        buttonColorPickerDialog = mview.findViewById(R.id.button_color_picker_dialog);
 
         pickerDialog.addSVBar(svBarDialog);
         pickerDialog.addOpacityBar(opacityBarDialog);
