@@ -93,6 +93,10 @@ public class WeatherService extends WearableListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
+        // One client serves the whole service: the tasks connect it and onDestroy disconnects it.
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(Wearable.API)
+                .build();
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current state
         // right away. That triggers a first battery send without waiting for a change.
@@ -138,12 +142,6 @@ public class WeatherService extends WearableListenerService {
         mPeerId = messageEvent.getSourceNodeId();
         Log.d(TAG, "MessageReceived: " + messageEvent.getPath());
         Log.d(TAG, "MessageReceived: " + messageEvent.toString());
-        if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(this)
-                    .addApi(Wearable.API)
-                    .build();
-        }
-
         if (!mGoogleApiClient.isConnected()) {
             // connect() returns before the connection is established. putDataItem below is queued
             // on a client that may still be connecting.
@@ -220,14 +218,6 @@ public class WeatherService extends WearableListenerService {
 
     private void startTask() {
         Log.d(TAG, "Start Weather AsyncTask");
-        // The shared client is built once and disconnected in onDestroy. The background task
-        // connects it.
-        if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(this)
-                    .addApi(Wearable.API)
-                    .build();
-        }
-
         mLocationManager = (LocationManager)
                 this.getSystemService(LOCATION_SERVICE);
 
@@ -309,11 +299,6 @@ public class WeatherService extends WearableListenerService {
 
     private void startBatteryTask() {
         Log.d(TAG, "Start Battery AsyncTask");
-        if (mGoogleApiClient == null) {
-            mGoogleApiClient = new GoogleApiClient.Builder(this)
-                    .addApi(Wearable.API)
-                    .build();
-        }
         BatteryTask task = new BatteryTask();
         task.execute();
     }
