@@ -63,13 +63,18 @@ public class WeatherTest {
         return Watch.await(node, WeatherService.PATH_WEATHER_INFO, map -> condition.equals(map.getString("Condition")));
     }
 
-    @Test
-    public void requireSendsWeatherOfTheFixThenOfAFreshFix() {
+    /** Turns the network provider on with a fix in Torino, and has node ask a new service for the weather. */
+    private WeatherService askWithTorinoFix(String node) {
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 45.1, 7.6));
         WeatherService service = Robolectric.setupService(WeatherService.class);
+        service.onMessageReceived(new MessageEvent(node, WeatherService.PATH_SERVICE_REQUIRE, new byte[0]));
+        return service;
+    }
 
-        service.onMessageReceived(new MessageEvent("watch-1", WeatherService.PATH_SERVICE_REQUIRE, new byte[0]));
+    @Test
+    public void requireSendsWeatherOfTheFixThenOfAFreshFix() {
+        askWithTorinoFix("watch-1");
 
         DataMap torino = weatherFor("watch-1", "Clouds");
         assertEquals(7, torino.getInt("Temperature"));
@@ -88,10 +93,7 @@ public class WeatherTest {
 
     @Test
     public void gpsServesOnceTheNetworkProviderIsOffAndNothingIsSentWithBothOff() {
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 45.1, 7.6));
-        WeatherService gps = Robolectric.setupService(WeatherService.class);
-        gps.onMessageReceived(new MessageEvent("watch-gps", WeatherService.PATH_SERVICE_REQUIRE, new byte[0]));
+        WeatherService gps = askWithTorinoFix("watch-gps");
         weatherFor("watch-gps", "Clouds");
 
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
